@@ -689,7 +689,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 	private void showColorPicker(){
 		ColorListener listener= new ColorListener(((TextView)findViewById(R.id.text_view)),Color.RED);
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, Color.RED, listener);
-		dialog.d();
+		dialog.show();
 	}
 	private void showTextSizeDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(ShapeSecondActivity.this);
@@ -827,8 +827,8 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 	private void setupToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		e().a(true);
-		e().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 	//----------------END-OF-TOOL-BAR-SET-UP------------------------------------------
 

@@ -36,10 +36,10 @@ import java.util.ArrayList;
  * frame_container. Leaving with back always reports RESULT_OK with the intent the activity started
  * with.
  */
-public class StudioChooseStickerActivity extends android.support.v7.app.c {
+public class StudioChooseStickerActivity extends android.support.v7.app.AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v4.app.a drawerToggle;
+    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 
     private CharSequence currentTitle;
     private CharSequence originalTitle;
@@ -52,7 +52,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
     private String[] stickerCategories;
     private int[] stickerCounts;
 
-    private android.support.v7.app.a actionBar;
+    private android.support.v7.app.ActionBar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,24 +93,24 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
         drawerAdapter = new DrawerAdapter(getApplicationContext(), drawerItems);
         drawerList.setAdapter(drawerAdapter);
 
-        actionBar = e();
-        actionBar.a(new ColorDrawable(getResources().getColor(R.color.primary)));
+        actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.primary)));
 
-        actionBar.a(true);
-        actionBar.b(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         // One callback shows currentTitle and the other the activity label. Both rebuild the
         // options menu so onPrepareOptionsMenu can recompute the settings item.
-        drawerToggle = new android.support.v4.app.a(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
+        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
             @Override
-            public void b(View view) {
-                actionBar.a(currentTitle);
+            public void onDrawerClosed(View view) {
+                actionBar.setTitle(currentTitle);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void a(View drawerView) {
-                actionBar.a(originalTitle);
+            public void onDrawerOpened(View drawerView) {
+                actionBar.setTitle(originalTitle);
                 invalidateOptionsMenu();
             }
         };
@@ -123,7 +123,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
             selectItem(0);
         }
 
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle sees the item first. When it takes the item, menu handling stops here.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -150,7 +150,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // action_settings is hidden while isDrawerOpen is true. This runs again after every
         // invalidateOptionsMenu call in the drawer callbacks.
-        boolean isDrawerOpen = drawerLayout.j(drawerList);
+        boolean isDrawerOpen = drawerLayout.isDrawerOpen(drawerList);
         menu.findItem(R.id.action_settings).setVisible(!isDrawerOpen);
         return super.onPrepareOptionsMenu(menu);
     }
@@ -256,7 +256,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
             // Goes through the override below, which also records the title for the drawer
             // callback.
             setTitle(navItemTitles[position]);
-            drawerLayout.i(drawerList);
+            drawerLayout.closeDrawer(drawerList);
         } else {
             Log.e("StudioMainActivity", "Error in creating fragment");
         }
@@ -266,7 +266,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
     public void setTitle(CharSequence title) {
         // Kept so the drawer callback can put this title back after showing the activity label.
         currentTitle = title;
-        e().a(currentTitle);
+        getSupportActionBar().setTitle(currentTitle);
     }
 
     @Override
@@ -280,13 +280,13 @@ public class StudioChooseStickerActivity extends android.support.v7.app.c {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override

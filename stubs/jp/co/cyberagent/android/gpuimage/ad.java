@@ -1,0 +1,12 @@
+// Stand-in for the GPUImage renderer's filter group, a filter made of a list of filters.
+package jp.co.cyberagent.android.gpuimage;
+
+import java.util.List;
+
+public class ad extends ac {
+    private final List<ac> filters;
+
+    public ad(List<ac> filters) {
+        this.filters = filters;
+    }
+}

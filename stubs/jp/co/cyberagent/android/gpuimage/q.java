@@ -1,0 +1,11 @@
+// Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
+package jp.co.cyberagent.android.gpuimage;
+
+public class q extends ac {
+
+    public q() {
+    }
+
+    public q(float strength) {
+    }
+}

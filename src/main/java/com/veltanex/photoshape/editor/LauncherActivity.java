@@ -330,9 +330,9 @@ public class LauncherActivity extends Activity {
 
 	private int getFileSize(Uri uri) {
 		String filePath[] = { MediaStore.Images.Media.SIZE };
-		Cursor c = getContentResolver().query(uri, null, null, null, null);
-		int columnIndex = c.getColumnIndex(filePath[0]);
-		int size = columnIndex;
+		Cursor c = getContentResolver().query(uri, filePath, null, null, null);
+		c.moveToFirst();
+		int size = c.getInt(c.getColumnIndex(filePath[0]));
 		c.close();
 		return size;
 	}

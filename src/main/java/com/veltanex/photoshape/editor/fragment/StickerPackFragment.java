@@ -1,0 +1,5 @@
+package com.veltanex.photoshape.editor.fragment;
+
+/** One drawer category's stickers; StickerCategoryFragment does the work. */
+public class StickerPackFragment extends StickerCategoryFragment {
+}

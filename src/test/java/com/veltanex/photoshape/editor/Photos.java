@@ -1,6 +1,7 @@
 package com.veltanex.photoshape.editor;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 
 import java.io.File;
@@ -18,5 +19,12 @@ final class Photos {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** True where every channel of the two colours is within 16, as JPEG keeps them. */
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 16
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 16
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 16;
     }
 }

@@ -182,9 +182,8 @@ public class ShapeSecondActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(share.getData().getPath());
         assertEquals(320, saved.getWidth());
         assertEquals(320, saved.getHeight());
-        assertEquals(Color.WHITE, saved.getPixel(10, 10), 0x080808);
-        int photo = saved.getPixel(10, 160);
-        assertTrue(Color.blue(photo) > 200 && Color.red(photo) < 50);
+        assertTrue(Photos.near(Color.WHITE, saved.getPixel(10, 10)));
+        assertTrue(Photos.near(Color.BLUE, saved.getPixel(10, 160)));
     }
 
     @Test

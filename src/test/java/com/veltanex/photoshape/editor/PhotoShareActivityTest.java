@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.DrawableInflater;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,34 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowResources;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhotoShareActivityTest.FrameworkDrawables.class)
 public class PhotoShareActivityTest {
-
-    /**
-     * AppCompat's resources load framework drawables by class name through the system class
-     * loader, which holds the framework on a device but not under Robolectric; the loading dialog's
-     * spinner needs one, so it is loaded where the framework is.
-     */
-    @Implements(Resources.class)
-    public static class FrameworkDrawables extends ShadowResources {
-        @RealObject
-        Resources resources;
-
-        @Implementation
-        protected DrawableInflater getDrawableInflater() {
-            return new DrawableInflater(resources, Resources.class.getClassLoader());
-        }
-    }
-
     private File photo;
     private ActivityController<PhotoShare_Activity> controller;
     private PhotoShare_Activity share;

@@ -67,7 +67,7 @@ public class ImageRemake extends AppCompatActivity {
         imageView.setImageBitmap(bitmap);
     }
 
-    void applyTool(String title) {
+    private void applyTool(String title) {
         Bitmap image = currentBitmap;
         int width = image.getWidth();
         int height = image.getHeight();

@@ -4,9 +4,7 @@ package jp.co.cyberagent.android.gpuimage;
 import java.util.List;
 
 public class ad extends ac {
-    private final List<ac> filters;
 
     public ad(List<ac> filters) {
-        this.filters = filters;
     }
 }

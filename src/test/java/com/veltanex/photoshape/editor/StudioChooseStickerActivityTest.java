@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -43,7 +42,7 @@ public class StudioChooseStickerActivityTest {
         list = (ListView) picker.findViewById(R.id.list);
     }
 
-    private GridView stickers() {
+    private static GridView stickers(StudioChooseStickerActivity picker) {
         return (GridView) picker.getFragmentManager().findFragmentById(R.id.frame_container).getView();
     }
 
@@ -62,7 +61,7 @@ public class StudioChooseStickerActivityTest {
         assertEquals("Texts", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("700", ((TextView) row.findViewById(R.id.counter)).getText().toString());
         assertTrue(picker.getFragmentManager().findFragmentById(R.id.frame_container) instanceof StickerCategory0Fragment);
-        assertEquals(3, stickers().getAdapter().getCount());
+        assertEquals(3, stickers(picker).getAdapter().getCount());
     }
 
     @Test
@@ -87,7 +86,7 @@ public class StudioChooseStickerActivityTest {
 
     @Test
     public void tappedStickerIsReturnedAndBackReturnsNone() {
-        stickers().performItemClick(null, 1, 1);
+        stickers(picker).performItemClick(null, 1, 1);
         ShadowActivity shadow = shadowOf(picker);
         assertTrue(picker.isFinishing());
         assertEquals("love", shadow.getResultIntent().getStringExtra("category"));
@@ -108,7 +107,7 @@ public class StudioChooseStickerActivityTest {
         assertEquals(105, request.requestCode);
 
         StudioChooseStickerActivity chooser = Robolectric.buildActivity(StudioChooseStickerActivity.class, request.intent).setup().get();
-        ((GridView) chooser.getFragmentManager().findFragmentById(R.id.frame_container).getView()).performItemClick(null, 1, 1);
+        stickers(chooser).performItemClick(null, 1, 1);
         shadowOf(editor).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         shadowOf(Looper.getMainLooper()).idle();

@@ -59,6 +59,7 @@ public class PhotoShareActivityTest {
 
     @Test
     public void showsImageScaledAndTurned() throws Exception {
+        assertTrue(share.findViewById(R.id.finalimg).getHeight() > 0);
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.finalimg)).getDrawable()).getBitmap();
         assertEquals(320, shown.getWidth());
         assertEquals(240, shown.getHeight());

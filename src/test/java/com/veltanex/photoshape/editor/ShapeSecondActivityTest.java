@@ -127,6 +127,7 @@ public class ShapeSecondActivityTest {
 
     @Test
     public void addTextPutsTypedTextOnThePhoto() {
+        assertTrue(editor.findViewById(R.id.text_button).getHeight() > 0);
         editor.findViewById(R.id.text_button).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.shutter_text).getVisibility());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

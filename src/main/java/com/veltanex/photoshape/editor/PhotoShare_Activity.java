@@ -511,7 +511,7 @@ public class PhotoShare_Activity extends AppCompatActivity {
 	public class LoadImageTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog loadingDialog;
-		Boolean loadSucceeded;
+		Boolean loadSucceeded = false;
 		Float rotationDegrees;
 
 		@Override

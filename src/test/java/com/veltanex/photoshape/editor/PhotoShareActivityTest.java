@@ -74,9 +74,15 @@ public class PhotoShareActivityTest {
     }
 
     @Test
-    public void imageFiveOrFewerPixelsHighIsNotSupported() throws Exception {
+    public void imageFiveOrFewerPixelsHighOrOtherFileIsNotSupported() throws Exception {
         open(Photos.write("strip.jpg", 640, 8, Color.GREEN));
         assertEquals("Image Format not supported .", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+
+        File notes = new File(photo.getParentFile(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "not a picture".getBytes());
+        open(notes);
+        assertEquals("Unsupported media file.", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
 

@@ -49,8 +49,8 @@ public class LauncherActivity extends Activity {
 
 	public static String imagePath;
 	/**
-	 * Set just before the capture intent starts and read back for request code 2. The result
-	 * intent is not consulted for the camera path.
+	 * Set just before the capture intent starts, kept in the saved instance state, and read back
+	 * for request code 2. The result intent is not consulted for the camera path.
 	 */
 	private Uri cameraImageUri;
 
@@ -63,6 +63,10 @@ public class LauncherActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		// The capture target outlives the screen being made again while the camera is open.
+		if (savedInstanceState != null) {
+			cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+		}
 		fromGalleryButton = (ImageView) findViewById(R.id.from_gallery_id);
 		fromCameraButton = (ImageView) findViewById(R.id.from_camera_id);
 		moreButton = (ImageView) findViewById(R.id.img_more);
@@ -112,6 +116,13 @@ public class LauncherActivity extends Activity {
 				// A new timestamped file is created for every tap, so each capture gets its own
 				// target.
 				cameraImageUri = getCameraImageUri(1);
+				// Without its folder, which needs storage, there is nowhere to put the photo.
+				if (cameraImageUri == null) {
+					Toast.makeText(LauncherActivity.this,
+							getString(R.string.permission_not_granted_msg),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 				// Request code 2 routes the result to the camera branch of onActivityResult.
 				startActivityForResult(intent, 2);
@@ -149,6 +160,12 @@ public class LauncherActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraImageUri", cameraImageUri);
 	}
 
 	private void requestStoragePermission(Activity aContext) {
@@ -252,7 +269,7 @@ public class LauncherActivity extends Activity {
 					imagePath = c.getString(columnIndex);
 					c.close();
 
-					Log.e("path", imagePath);
+					Log.e("path", String.valueOf(imagePath));
 
 					startActivity(new Intent(this, ShapeSecondActivity.class)
 							.putExtra("imagePath", imagePath));
@@ -292,7 +309,8 @@ public class LauncherActivity extends Activity {
 	}
 
 	public Uri getCameraImageUri(int type) {
-		return Uri.fromFile(createCameraImageFile(type));
+		File cameraImageFile = createCameraImageFile(type);
+		return cameraImageFile == null ? null : Uri.fromFile(cameraImageFile);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.veltanex.photoshape.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -26,12 +28,14 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,7 @@ public class LauncherActivityTest {
     /** Plays the gallery's media provider: one row with the picked file's path and size. */
     public static class MediaProvider extends ContentProvider {
         static long size;
+        static String data;
         static String scanned;
 
         @Override
@@ -52,7 +57,9 @@ public class LauncherActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_size"});
-            cursor.addRow(new Object[]{"/sdcard/DCIM/picked.jpg", size});
+            if (size >= 0) {
+                cursor.addRow(new Object[]{data, size});
+            }
             return cursor;
         }
 
@@ -86,12 +93,14 @@ public class LauncherActivityTest {
         }
     }
 
+    private ActivityController<LauncherActivity> controller;
     private LauncherActivity activity;
     private ShadowActivity shadow;
 
     @Before
     public void start() {
-        activity = Robolectric.setupActivity(LauncherActivity.class);
+        controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
@@ -123,6 +132,7 @@ public class LauncherActivityTest {
 
     private Intent pickFromGallery(long size) {
         MediaProvider.size = size;
+        MediaProvider.data = "/sdcard/DCIM/picked.jpg";
         activity.findViewById(R.id.from_gallery_id).performClick();
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -153,6 +163,9 @@ public class LauncherActivityTest {
         assertEquals(2, capture.requestCode);
         String output = MediaProvider.scanned;
         assertTrue(output.contains("Pictures/Hello Camera/IMG_"));
+        // The camera app is in front while the start screen is made again, as on a rotation.
+        activity = controller.recreate().get();
+        shadow = shadowOf(activity);
         try (FileOutputStream out = new FileOutputStream(output)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -163,6 +176,17 @@ public class LauncherActivityTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals("User cancelled image capture", ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cameraWithoutItsFolderAsksForStorage() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File plainFile = new File(pictures, "plain");
+        assertTrue(plainFile.createNewFile());
+        Files.createSymbolicLink(new File(pictures, "Hello Camera").toPath(), new File(plainFile, "x").toPath());
+        activity.findViewById(R.id.from_camera_id).performClick();
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
+        assertEquals(activity.getString(R.string.permission_not_granted_msg), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

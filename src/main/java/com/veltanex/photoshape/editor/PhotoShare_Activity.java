@@ -36,7 +36,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -134,13 +133,16 @@ public class PhotoShare_Activity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// If the file behind imageUri is gone, the decoded bitmap is written again as a
-				// quality-100 JPEG and imageUri then points at the new file.
+				// quality-100 JPEG and imageUri then points at the new file; if that write fails,
+				// nothing is shared.
 				File imageFileToShare = new File(imageUri.getPath());
 				if (!imageFileToShare.exists()) {
 					if (scaledBitmap == null)
 						return;
 					savedImagePath = saveBitmapToSdCard(folderName, 100,
 							scaledBitmap);
+					if (savedImagePath == null)
+						return;
 					imageFileToShare = new File(savedImagePath);
 					imageUri = Uri.parse("file:" + imageFileToShare);
 				}
@@ -166,6 +168,8 @@ public class PhotoShare_Activity extends AppCompatActivity {
 							return;
 						savedImagePath = saveBitmapToSdCard(folderName, 100,
 								scaledBitmap);
+						if (savedImagePath == null)
+							return;
 						imageFileToShare = new File(savedImagePath);
 						imageUri = Uri.parse("file:" + imageFileToShare);
 					}
@@ -189,6 +193,8 @@ public class PhotoShare_Activity extends AppCompatActivity {
 							return;
 						savedImagePath = saveBitmapToSdCard(folderName, 100,
 								scaledBitmap);
+						if (savedImagePath == null)
+							return;
 						imageFileToShare = new File(savedImagePath);
 						imageUri = Uri.parse("file:" + imageFileToShare);
 					}
@@ -221,8 +227,8 @@ public class PhotoShare_Activity extends AppCompatActivity {
 	public void onBackPressed() {
 		backPressCount++;
 
-		// The first back press only shows the interstitial ad.
-		if (backPressCount == 1) {
+		// The first back press only shows the interstitial ad, when one is loaded.
+		if (backPressCount == 1 && interstitialAd.isLoaded()) {
 			showInterstitialAd();
 		} else {
 			super.onBackPressed();
@@ -256,13 +262,14 @@ public class PhotoShare_Activity extends AppCompatActivity {
 	private String getRealPathFromUri(Uri contentUri) {
 		Cursor cursor = getContentResolver().query(contentUri, null, null,
 				null, null);
-		// With no cursor, the URI's own path is used, as for a file URI.
+		// With no cursor, the URI's own path is used, as for a file URI. With no row or no data
+		// column there is no path.
 		if (cursor == null) {
 			return contentUri.getPath();
 		}
-		cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-		String picturePath = cursor.getString(column_index);
+		String picturePath = hasRow && column_index >= 0 ? cursor.getString(column_index) : null;
 		cursor.close();
 		return picturePath;
 	}
@@ -334,18 +341,17 @@ public class PhotoShare_Activity extends AppCompatActivity {
 		int outHeight;
 		int requiredWidth;
 		int requiredHeight;
-		try {
+		try (FileInputStream boundsStream = new FileInputStream(filePath)) {
 			decodeOptions = new Options();
 			decodeOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(filePath), null,
-					decodeOptions);
+			BitmapFactory.decodeStream(boundsStream, null, decodeOptions);
 			sampleSize = 1;
 			outWidth = decodeOptions.outWidth;
 			outHeight = decodeOptions.outHeight;
 
 			requiredWidth = scaledWidth;
 			requiredHeight = scaledHeight;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 
@@ -362,9 +368,13 @@ public class PhotoShare_Activity extends AppCompatActivity {
 				// Density scaling is off, so the decoded size depends only on inSampleSize.
 				decodeOptions.inScaled = false;
 				decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				try {
+				try (FileInputStream imageStream = new FileInputStream(filePath)) {
 					Bitmap decodeBitmap = BitmapFactory.decodeStream(
-							new FileInputStream(filePath), null, decodeOptions);
+							imageStream, null, decodeOptions);
+					// A file that does not decode gives no bitmap.
+					if (decodeBitmap == null) {
+						return null;
+					}
 
 					Matrix matrix = new Matrix();
 					matrix.postScale(widthScaleRatio, heightScaleRatio);
@@ -373,7 +383,7 @@ public class PhotoShare_Activity extends AppCompatActivity {
 							decodeBitmap.getWidth(), decodeBitmap.getHeight(), matrix,
 							true);
 					return scaledBitmap;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -453,8 +463,7 @@ public class PhotoShare_Activity extends AppCompatActivity {
 
 	/**
 	 * Writes to external storage as folderPath/<random UUID>.jpg, and compressionRatio is the JPEG
-	 * quality from 0 to 100. The path is built before writing, so it is returned whether or not
-	 * the write succeeded.
+	 * quality from 0 to 100. Returns the path, or null when the write failed.
 	 */
 	private String saveBitmapToSdCard(String folderPath, int compressionRatio,
 			Bitmap bitmap) {
@@ -484,16 +493,19 @@ public class PhotoShare_Activity extends AppCompatActivity {
 
 			/* creating the streamer object to write image to path */
 			fileOutputStream = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(
-					fileOutputStream);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, bos);
-			bos.flush();
-			bos.close();
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+					fileOutputStream)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, bos);
+				bos.flush();
+			}
 
 			filesToScan = new String[] { file.toString() };
 		} catch (NullPointerException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (filesToScan == null) {
+			return null;
 		}
 		MediaScannerConnection.scanFile(this, filesToScan, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
@@ -531,16 +543,17 @@ public class PhotoShare_Activity extends AppCompatActivity {
 
 			if (imageUri == null) {
 				loadSucceeded = false;
+				return null;
 			}
 
 			imagePath = getRealPathFromUri(imageUri);
 
 			// Only paths ending in .png, .jpg, .jpeg or .bmp are decoded, and the match is
 			// case-sensitive.
-			if ((imagePath != null && imagePath.endsWith(".png"))
+			if (imagePath != null && (imagePath.endsWith(".png")
 					|| imagePath.endsWith(".jpg")
 					|| imagePath.endsWith(".jpeg")
-					|| imagePath.endsWith(".bmp")) {
+					|| imagePath.endsWith(".bmp"))) {
 				rotationDegrees = getExifRotation(imagePath);
 
 				computeScaledSize(imagePath, resolution);
@@ -625,6 +638,9 @@ public class PhotoShare_Activity extends AppCompatActivity {
 			return;
 		}
 
+		if (intentShareList.isEmpty()) {
+			return;
+		}
 		Intent chooserIntent = Intent.createChooser(
 				intentShareList.remove(0), "Select app to share");
 		chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,

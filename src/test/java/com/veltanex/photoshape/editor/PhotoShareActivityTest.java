@@ -3,6 +3,7 @@ package com.veltanex.photoshape.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,11 @@ public class PhotoShareActivityTest {
     private PhotoShare_Activity share;
 
     private void open(File file) {
-        Intent intent = new Intent().setData(Uri.fromFile(file)).putExtra("picresolution", 320)
+        open(Uri.fromFile(file));
+    }
+
+    private void open(Uri data) {
+        Intent intent = new Intent().setData(data).putExtra("picresolution", 320)
                 .putExtra("foldername", "InstaShapes");
         controller = Robolectric.buildActivity(PhotoShare_Activity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,17 +78,39 @@ public class PhotoShareActivityTest {
         assertEquals(320, shown.getHeight());
     }
 
-    @Test
-    public void imageFiveOrFewerPixelsHighOrOtherFileIsNotSupported() throws Exception {
-        open(Photos.write("strip.jpg", 640, 8, Color.GREEN));
-        assertEquals("Image Format not supported .", ShadowToast.getTextOfLatestToast());
+    private void assertClosesWith(String message) {
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void imageFiveOrFewerPixelsHighBrokenOrOtherFileIsNotSupported() throws Exception {
+        open(Photos.write("strip.jpg", 640, 8, Color.GREEN));
+        assertClosesWith("Image Format not supported .");
+        File broken = new File(photo.getParentFile(), "broken.jpg");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        open(broken);
+        assertClosesWith("Image Format not supported .");
 
         File notes = new File(photo.getParentFile(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "not a picture".getBytes());
+        assertTrue(broken.renameTo(notes));
         open(notes);
-        assertEquals("Unsupported media file.", ShadowToast.getTextOfLatestToast());
-        assertTrue(share.isFinishing());
+        assertClosesWith("Unsupported media file.");
+    }
+
+    @Test
+    public void noUriOrNoPathInTheMediaRowIsNotSupported() {
+        open((Uri) null);
+        assertClosesWith("Unsupported media file.");
+
+        Robolectric.buildContentProvider(LauncherActivityTest.MediaProvider.class).create("media");
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        LauncherActivityTest.MediaProvider.data = null;
+        open(picked);
+        assertClosesWith("Unsupported media file.");
+        LauncherActivityTest.MediaProvider.size = -1;
+        open(picked);
+        assertClosesWith("Unsupported media file.");
     }
 
     @Test
@@ -103,16 +130,29 @@ public class PhotoShareActivityTest {
     }
 
     @Test
-    public void shareSendsTheImageOrWritesItAgain() {
+    public void shareSendsTheImageOrWritesItAgain() throws Exception {
         Intent send = sharedIntent(R.id.share_btn);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         assertTrue(photo.delete());
+        File folder = new File(photo.getParentFile(), "InstaShapes");
+        assertTrue(folder.createNewFile());
+        share.findViewById(R.id.share_btn).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertTrue(folder.delete());
         Uri rewritten = sharedIntent(R.id.share_btn).getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotEquals(Uri.fromFile(photo), rewritten);
         assertTrue(rewritten.getPath().contains("/InstaShapes/"));
         assertTrue(new File(rewritten.getPath()).exists());
+    }
+
+    private void addSendTarget(String packageName, String name) {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = packageName;
+        target.activityInfo.name = name;
+        shadowOf(share.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
     }
 
     @Test
@@ -125,11 +165,10 @@ public class PhotoShareActivityTest {
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";
         shadowOf(share.getPackageManager()).installPackage(instagram);
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "com.instagram.android";
-        target.activityInfo.name = "com.instagram.share.ShareHandlerActivity";
-        shadowOf(share.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
+        addSendTarget("com.example.mail", "com.example.mail.SendActivity");
+        share.findViewById(R.id.insta).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
+        addSendTarget("com.instagram.android", "com.instagram.share.ShareHandlerActivity");
         Intent send = sharedIntent(R.id.insta);
         assertEquals("com.instagram.android", send.getPackage());
         assertEquals(Uri.fromFile(photo), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -52,7 +52,6 @@ import com.veltanex.photoshape.editor.listener.ColorListener;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
@@ -182,10 +181,10 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 	}
 	@Override
 	public void onBackPressed() {
-		// The first back press only shows the interstitial, if one is loaded, and stays on the
-		// screen; every later press leaves. The count is never reset.
+		// The first back press only shows the interstitial, when one is loaded, and stays on the
+		// screen; otherwise, and on every later press, back leaves. The count is never reset.
 		backPressCount++;
-		if(backPressCount == 1)
+		if(backPressCount == 1 && interstitialAd.isLoaded())
 		{
 			showInterstitialAd();
 		}
@@ -307,17 +306,17 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 		int requiredWidth;
 		int requiredHeight;
 		int scaleFactor;
-		try {
+		try (FileInputStream boundsStream = new FileInputStream(imagePath)) {
 			/**Preparing to reading Image Size**/
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 			bitmapWidth = options.outWidth;
 			bitmapHeight = options.outHeight;
 			requiredWidth = scaledWidth;
 			requiredHeight = scaledHeight;
 			scaleFactor = 1;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 		//Find the correct scale value. It should be the power of 2.
@@ -333,8 +332,8 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 				options.inSampleSize = scaleFactor;
 				options.inScaled = false;
 				options.inPreferredConfig=Bitmap.Config.ARGB_8888;
-				try {
-					Bitmap originalBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+				try (FileInputStream imageStream = new FileInputStream(imagePath)) {
+					Bitmap originalBitmap = BitmapFactory.decodeStream(imageStream, null, options);
 					//<--------TO-RESIZE-THE-BITMAP-AND-SAVE-MEMORY-------->//
 					Matrix matrix = new Matrix();
 					matrix.postScale(finalWidth, finalHeight);
@@ -344,7 +343,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 					matrix.postRotate(rotation);
 					Bitmap scaledBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(),originalBitmap.getHeight(), matrix, true);
 					return scaledBitmap;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -392,10 +391,10 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 				file.createNewFile();
 			}
 			FileOutputStream fOut = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fOut);
-			mbitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
-			bos.flush();
-			bos.close();
+			try (BufferedOutputStream bos = new BufferedOutputStream(fOut)) {
+				mbitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
+				bos.flush();
+			}
 
 			scan_to_gallery = new String[1];
 			scan_to_gallery[0] = file.toString();
@@ -404,7 +403,8 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 			e.printStackTrace();
 		}
 
-		MediaScannerConnection.scanFile(this, scan_to_gallery, null,
+		if (scan_to_gallery != null)
+			MediaScannerConnection.scanFile(this, scan_to_gallery, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
 			}
@@ -435,17 +435,18 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 				file.createNewFile();
 			}
 			FileOutputStream fOut = new FileOutputStream(file);
-			BufferedOutputStream bos = new BufferedOutputStream(fOut);
-			mbitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-			bos.flush();
-			bos.close();
+			try (BufferedOutputStream bos = new BufferedOutputStream(fOut)) {
+				mbitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+				bos.flush();
+			}
 			scan_to_gallery = new String[1];
 			scan_to_gallery[0] = file.toString();
 		} catch (NullPointerException e) {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		MediaScannerConnection.scanFile(this, scan_to_gallery, null,
+		if (scan_to_gallery != null)
+			MediaScannerConnection.scanFile(this, scan_to_gallery, null,
 				new MediaScannerConnection.OnScanCompletedListener() {
 			public void onScanCompleted(String path, Uri uri) {
 			}

@@ -188,9 +188,7 @@ public class ShapeSecondActivityTest {
     }
 
     @Test
-    public void upClosesAndBackLeavesOnSecondPress() {
-        editor.onBackPressed();
-        assertFalse(editor.isFinishing());
+    public void upClosesAndBackWithNoAdLeaves() {
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         ShapeSecondActivity other = open(null);

@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
 
 /**
  * An animation that flips the view around its Y axis.
- * Both views are made visible once the flip passes its halfway point.
+ * The source view is hidden and the target view shown once the flip passes its halfway point.
  */
 public class FlipYAnimation extends Animation {
     private Camera camera;
@@ -42,7 +42,7 @@ public class FlipYAnimation extends Animation {
         // turns in from edge-on instead of showing a mirrored view.
         if (interpolatedTime >= 0.5f) {
             degrees -= 180.f;
-            fromView.setVisibility(View.VISIBLE);
+            fromView.setVisibility(View.GONE);
             toView.setVisibility(View.VISIBLE);
         }
 

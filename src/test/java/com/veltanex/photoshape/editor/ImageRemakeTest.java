@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,6 +115,20 @@ public class ImageRemakeTest {
         assertEquals(Color.WHITE, bordered.getPixel(0, 0));
 
         assertTrue(first.sameAs(use("RESET")));
+    }
+
+    @Test
+    public void flipsHideTheSourceViewFromHalfway() {
+        for (boolean aboutX : new boolean[]{true, false}) {
+            View from = new View(tools);
+            View to = new View(tools);
+            Animation flip = aboutX ? new FlipXAnimation(from, to) : new FlipYAnimation(from, to);
+            flip.initialize(100, 100, 100, 100);
+            flip.setStartTime(0);
+            flip.getTransformation(250, new Transformation());
+            assertEquals(View.GONE, from.getVisibility());
+            assertEquals(View.VISIBLE, to.getVisibility());
+        }
     }
 
     @Test

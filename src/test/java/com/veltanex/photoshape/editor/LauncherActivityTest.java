@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-    /** Plays the gallery's media provider: one row with the picked file's path and size. */
+    /** Plays the gallery's media provider: one row with the picked file's path and size; none below size 0. */
     public static class MediaProvider extends ContentProvider {
         static long size;
         static String data;

@@ -6,7 +6,10 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -36,10 +39,10 @@ import java.util.ArrayList;
  * frame_container. Leaving with back always reports RESULT_OK with the intent the activity started
  * with.
  */
-public class StudioChooseStickerActivity extends android.support.v7.app.AppCompatActivity {
+public class StudioChooseStickerActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
 
     private CharSequence currentTitle;
     private CharSequence originalTitle;
@@ -52,7 +55,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.AppCompa
     private String[] stickerCategories;
     private int[] stickerCounts;
 
-    private android.support.v7.app.ActionBar actionBar;
+    private ActionBar actionBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +104,7 @@ public class StudioChooseStickerActivity extends android.support.v7.app.AppCompa
 
         // One callback shows currentTitle and the other the activity label. Both rebuild the
         // options menu so onPrepareOptionsMenu can recompute the settings item.
-        drawerToggle = new android.support.v4.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
             @Override
             public void onDrawerClosed(View view) {
                 actionBar.setTitle(currentTitle);
@@ -272,8 +275,8 @@ public class StudioChooseStickerActivity extends android.support.v7.app.AppCompa
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed finishes the activity, or it does not
-        // reach the caller. -1 is RESULT_OK.
-        setResult(-1, getIntent());
+        // reach the caller.
+        setResult(RESULT_OK, getIntent());
         super.onBackPressed();
     }
 

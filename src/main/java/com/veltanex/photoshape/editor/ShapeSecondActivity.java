@@ -16,6 +16,7 @@ import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -97,7 +98,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.insta_shapes_sceond);
 		layoutSize = ScreenUtils.getLayoutSize(this);
-		sdkVersion=android.os.Build.VERSION.SDK_INT;
+		sdkVersion=Build.VERSION.SDK_INT;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenHeight = dm.heightPixels;
@@ -154,11 +155,11 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 
 		slideAnimation = AnimationUtils.loadAnimation(this, R.anim.rightleft_gallery_anims);
 		/**Setup The Shape Screen for Square**/
-		RelativeLayout.LayoutParams shapeParantParam = (RelativeLayout.LayoutParams)shapeScreen.getLayoutParams();
+		RelativeLayout.LayoutParams shapeScreenParams = (RelativeLayout.LayoutParams)shapeScreen.getLayoutParams();
 		// The height is set to the screen width so the area is square when it spans the full
 		// width.
-		shapeParantParam.height = screenWidth;
-		shapeScreen.setLayoutParams(shapeParantParam);
+		shapeScreenParams.height = screenWidth;
+		shapeScreen.setLayoutParams(shapeScreenParams);
 		// sourceBitmap is null when no path extra was given, decoding failed or memory ran out;
 		// the screen then closes.
 		if(sourceBitmap!=null){
@@ -205,30 +206,29 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 	 */
 	private Bitmap decodeResultBitmap(Intent data, int resultCode, int requestCode) {
 		try {
-			Uri mImageCaptureUri = data.getData();
+			Uri resultUri = data.getData();
 			Bitmap photo = MediaStore.Images.Media.getBitmap(this
-					.getContentResolver(), mImageCaptureUri);
-			File fdelete = new File(mImageCaptureUri.getPath());
+					.getContentResolver(), resultUri);
+			File fdelete = new File(resultUri.getPath());
 			if (fdelete.exists()) {
 				fdelete.delete();
 			}
 
 			// The two SDK branches are exclusive; both pass true so the media store entry is
 			// removed once the scan finishes.
-			if (sdkVersion > 18) {
-				scanAndDelete(mImageCaptureUri.getPath(), true);
+			if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				scanAndDelete(resultUri.getPath(), true);
 			}
 
-			if (sdkVersion <= 18) {
+			if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,  Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 
-				scanAndDelete(mImageCaptureUri.getPath(), true);
+				scanAndDelete(resultUri.getPath(), true);
 			}
 
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			intent.setData(Uri.fromFile(new File(mImageCaptureUri.getPath()
-					.toString())));
+			intent.setData(Uri.fromFile(new File(resultUri.getPath())));
 			sendBroadcast(intent);
 			return photo;
 		} catch (Exception e) {
@@ -362,7 +362,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 			snapshotBitmap=null;
 			System.gc();
 		}
-		captureView = (View)shapeParentLayout.findViewById(R.id.shape_screen);
+		captureView = shapeParentLayout.findViewById(R.id.shape_screen);
 		captureView.setDrawingCacheEnabled(true);
 		snapshotBitmap =captureView.getDrawingCache();
 	}
@@ -492,8 +492,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 					int stickerId = data.getIntExtra("position", -1);
 					String sticker = data.getStringExtra("category") + (stickerId + 1);
 					int drawableResourceId = this.getResources().getIdentifier(sticker, "drawable", this.getPackageName());
-					Bitmap bs = BitmapFactory.decodeResource(this.getResources(),drawableResourceId);
-					Bitmap bitmap = bs;
+					Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),drawableResourceId);
 					stickerView.addSticker(bitmap, null);
 				}
 			}else {
@@ -573,7 +572,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 		// A black shadow at alpha 100 of 255, offset 3 pixels right and down.
 		int shadowColor = Color.argb(100, 0, 0, 0);
 		overlayTextView.setShadowLayer(0.01f, 3.0f, 3.0f, shadowColor);
-		new TextStyleHelper(overlayTextView, 0,layoutSize).apply();
+		new TextStyleHelper(overlayTextView, Typeface.NORMAL,layoutSize).apply();
 		textLayout=(RelativeLayout)findViewById(R.id.text_layout);
 		RelativeLayout.LayoutParams textLayoutParam = new RelativeLayout.LayoutParams(layoutSize, layoutSize);
 		textLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -696,13 +695,13 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 		AlertDialog.Builder builder = new AlertDialog.Builder(ShapeSecondActivity.this);
 		builder.setTitle("Adjust Text Size");
 		/* Tool View */
-		SeekBar ctrlBrushSize = new SeekBar(this);
+		SeekBar textSizeBar = new SeekBar(this);
 		// The seek bar runs from 0 to 35 and maps to text sizes 20 to 55 by adding 20; the initial
 		// textSize of 30 starts it at progress 10.
-		final int default_size = 35;
-		ctrlBrushSize.setMax(default_size);
-		ctrlBrushSize.setProgress(textSize-20);
-		ctrlBrushSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
+		final int maxProgress = 35;
+		textSizeBar.setMax(maxProgress);
+		textSizeBar.setProgress(textSize-20);
+		textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
@@ -722,7 +721,7 @@ public class ShapeSecondActivity extends AppCompatActivity implements View.OnCli
 			}
 
 		});       
-		builder.setView(ctrlBrushSize);
+		builder.setView(textSizeBar);
 		builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

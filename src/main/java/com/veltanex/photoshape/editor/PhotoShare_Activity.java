@@ -278,10 +278,10 @@ public class PhotoShare_Activity extends AppCompatActivity {
 	 * Returns clockwise degrees for the three plain rotations. Other orientations, and files whose
 	 * EXIF cannot be read, give 0.
 	 */
-	private float getExifRotation(String prPath) {
+	private float getExifRotation(String filePath) {
 		int exifOrientation = 0;
 		try {
-			ExifInterface exif = new ExifInterface(prPath);
+			ExifInterface exif = new ExifInterface(filePath);
 			exifOrientation = exif
 					.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 							ExifInterface.ORIENTATION_NORMAL);
@@ -420,15 +420,15 @@ public class PhotoShare_Activity extends AppCompatActivity {
 			}
 			// Above API 18, the scan callback deletes the content entry it reports, if any. At 18
 			// and below, a scan broadcast is sent instead.
-			if (sdkVersion > 18) {
+			if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				scanAndDelete(imageUri.getPath(), true);
 			}
-			if (sdkVersion <= 18) {
+			if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				try {
 					Intent scanFileIntent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					scanFileIntent.setData(Uri.fromFile(new File(imageUri
-							.getPath().toString())));
+							.getPath())));
 					sendBroadcast(scanFileIntent);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
@@ -462,24 +462,24 @@ public class PhotoShare_Activity extends AppCompatActivity {
 	}
 
 	/**
-	 * Writes to external storage as folderPath/<random UUID>.jpg, and compressionRatio is the JPEG
-	 * quality from 0 to 100. Returns the path, or null when the write failed.
+	 * Writes to external storage as folder/<random UUID>.jpg, and quality is the JPEG quality from
+	 * 0 to 100. Returns the path, or null when the write failed.
 	 */
-	private String saveBitmapToSdCard(String folderPath, int compressionRatio,
+	private String saveBitmapToSdCard(String folder, int quality,
 			Bitmap bitmap) {
 		FileOutputStream fileOutputStream = null;
-		String folderName = Environment.getExternalStorageDirectory()
-				+ File.separator + folderPath + File.separator;
+		String fullPath = Environment.getExternalStorageDirectory()
+				+ File.separator + folder + File.separator;
 		String savedImageName = null;
 		File file = null;
 		String bitmapPathString = null;
-		File saveFile = new File(folderName);
+		File saveFile = new File(fullPath);
 		saveFile.mkdirs();
 		Options options = new BitmapFactory.Options();
 		options.inSampleSize = 5;
 		// A random UUID name means the exists-and-delete branch below practically never runs.
 		savedImageName = UUID.randomUUID().toString();
-		bitmapPathString = folderName + savedImageName + ".jpg";
+		bitmapPathString = fullPath + savedImageName + ".jpg";
 		/* creating the scanning request */
 		String[] filesToScan = null;
 		try {
@@ -495,7 +495,7 @@ public class PhotoShare_Activity extends AppCompatActivity {
 			fileOutputStream = new FileOutputStream(file);
 			try (BufferedOutputStream bos = new BufferedOutputStream(
 					fileOutputStream)) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, compressionRatio, bos);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 				bos.flush();
 			}
 
@@ -559,7 +559,7 @@ public class PhotoShare_Activity extends AppCompatActivity {
 				computeScaledSize(imagePath, resolution);
 
 				scaledBitmap = decodeScaledBitmap(imagePath,
-						(float) rotationDegrees);
+						rotationDegrees);
 
 				loadSucceeded = true;
 			}

@@ -115,7 +115,7 @@ public class LauncherActivity extends Activity {
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// A new timestamped file is created for every tap, so each capture gets its own
 				// target.
-				cameraImageUri = getCameraImageUri(1);
+				cameraImageUri = getCameraImageUri(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 				// Without its folder, which needs storage, there is nowhere to put the photo.
 				if (cameraImageUri == null) {
 					Toast.makeText(LauncherActivity.this,
@@ -314,8 +314,8 @@ public class LauncherActivity extends Activity {
 	}
 
 	/**
-	 * Returns null when the folder cannot be created or type is not 1. The name has the form
-	 * IMG_yyyyMMdd_HHmmss.jpg, so two captures within the same second get the same name.
+	 * Returns null when the folder cannot be created or type is not MEDIA_TYPE_IMAGE. The name has
+	 * the form IMG_yyyyMMdd_HHmmss.jpg, so two captures within the same second get the same name.
 	 */
 	private static File createCameraImageFile(int type) {
 		// External sdcard location
@@ -338,7 +338,7 @@ public class LauncherActivity extends Activity {
 				.getDefault()).format(new Date());
 
 		File mediaFile = null;
-		if (type == 1) {
+		if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
 					+ "IMG_" + timeStamp + ".jpg");
 		}

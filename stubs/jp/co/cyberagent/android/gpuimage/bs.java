@@ -1,7 +1,7 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bs extends ac {
+public class bs extends GPUImageFilter {
 
     public bs() {
     }

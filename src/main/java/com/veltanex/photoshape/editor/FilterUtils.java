@@ -12,86 +12,86 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.ak;
-import jp.co.cyberagent.android.gpuimage.am;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.b;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
 import jp.co.cyberagent.android.gpuimage.ba;
 import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.bg;
-import jp.co.cyberagent.android.gpuimage.bi;
-import jp.co.cyberagent.android.gpuimage.bj;
 import jp.co.cyberagent.android.gpuimage.bm;
 import jp.co.cyberagent.android.gpuimage.bs;
-import jp.co.cyberagent.android.gpuimage.bx;
-import jp.co.cyberagent.android.gpuimage.bz;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.y;
 
 public class FilterUtils {
     static float defaultStrength = 6.f;
     static Bitmap sharedBitmap;
 
     // Renders the bitmap with each filter and adds every rounded result to results.
-    public static void applyFilterChain(Bitmap inputBitmap, ac gpuImageFilter, final ArrayList results)
+    public static void applyFilterChain(Bitmap inputBitmap, GPUImageFilter gpuImageFilter, final ArrayList results)
     {
         // filters decides which looks are produced. blendFilters is never added to filters and
-        // only reaches rendering through the ad entry.
-        LinkedList<ac> filters = new LinkedList<ac>();
-        LinkedList<ac> blendFilters = new LinkedList<ac>();
+        // only reaches rendering through the GPUImageFilterGroup entry.
+        LinkedList<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
+        LinkedList<GPUImageFilter> blendFilters = new LinkedList<GPUImageFilter>();
 
-        blendFilters.add(new q());
-        blendFilters.add(new v());
-        blendFilters.add(new ah());
+        blendFilters.add(new GPUImageContrastFilter());
+        blendFilters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+        blendFilters.add(new GPUImageGrayscaleFilter());
 
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
 
-        filters.add(new ah());
-        filters.add(new am(50f));
-        filters.add(new g(0.2f));
-        filters.add(new bg(1.5f));
-        filters.add(new q(1f));
-        filters.add(new bd(1.5f, 1.0f, 1.0f));
-        filters.add(new bd(1.0f, 1.5f, 1.0f));
-        filters.add(new bd(1.0f, 1.0f, 1.5f));
+        filters.add(new GPUImageGrayscaleFilter());
+        filters.add(new GPUImageHueFilter(50f));
+        filters.add(new GPUImageBrightnessFilter(0.2f));
+        filters.add(new GPUImageSaturationFilter(1.5f));
+        filters.add(new GPUImageContrastFilter(1f));
+        filters.add(new GPUImageRGBFilter(1.5f, 1.0f, 1.0f));
+        filters.add(new GPUImageRGBFilter(1.0f, 1.5f, 1.0f));
+        filters.add(new GPUImageRGBFilter(1.0f, 1.0f, 1.5f));
 
-        filters.add(new y());
-        filters.add(new bj(1.6f));
+        filters.add(new GPUImageEmbossFilter());
+        filters.add(new GPUImageSharpenFilter(1.6f));
         filters.add(new bb());
-        filters.add(new bz(3000, 0.0f));
-        filters.add(new aa(0.5f));
-        filters.add(new ak(0.5f, 1f));
+        filters.add(new GPUImageWhiteBalanceFilter(3000, 0.0f));
+        filters.add(new GPUImageExposureFilter(0.5f));
+        filters.add(new GPUImageHighlightShadowFilter(0.5f, 1f));
 
-        filters.add(new au(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f}));
-        filters.add(new bx(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f));
+        filters.add(new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f}));
+        filters.add(new GPUImageVignetteFilter(centerPoint, new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f));
 
         filters.add(new bs());
-        filters.add(new bi());
-        filters.add(new ae(0.3f));
-        filters.add(new o());
+        filters.add(new GPUImageSepiaFilter());
+        filters.add(new GPUImageGammaFilter(0.3f));
+        filters.add(new GPUImageColorInvertFilter());
 
         filters.add(new ba());
-        filters.add(new b());
+        filters.add(new GPUImage3x3ConvolutionFilter());
 
       filters.add(new bm());
-     filters.add(new ad(blendFilters));
+     filters.add(new GPUImageFilterGroup(blendFilters));
 
 
-        a_2.a(inputBitmap, filters, new a_2.a<Bitmap>() {
+        GPUImage.getBitmapForMultipleFilters(inputBitmap, filters, new GPUImage.ResponseListener<Bitmap>() {
             @Override
-            public void a(final Bitmap result) {
+            public void response(final Bitmap result) {
                 // The rounded copy is made before recycle because roundCorners draws from result's
                 // pixels, and drawing a recycled bitmap throws.
                 Bitmap bitmap = roundCorners(result);

@@ -1,11 +1,11 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class q extends ac {
+public class GPUImageContrastFilter extends GPUImageFilter {
 
-    public q() {
+    public GPUImageContrastFilter() {
     }
 
-    public q(float strength) {
+    public GPUImageContrastFilter(float contrast) {
     }
 }

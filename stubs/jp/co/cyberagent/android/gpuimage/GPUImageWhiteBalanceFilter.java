@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class o extends ac {
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
 
-    public o() {
+    public GPUImageWhiteBalanceFilter(float temperature, float tint) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class v extends ac {
+public class GPUImageGammaFilter extends GPUImageFilter {
 
-    public v() {
+    public GPUImageGammaFilter(float gamma) {
     }
 }

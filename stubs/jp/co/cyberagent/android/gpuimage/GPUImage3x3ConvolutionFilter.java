@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bg extends ac {
+public class GPUImage3x3ConvolutionFilter extends GPUImageFilter {
 
-    public bg(float value) {
+    public GPUImage3x3ConvolutionFilter() {
     }
 }

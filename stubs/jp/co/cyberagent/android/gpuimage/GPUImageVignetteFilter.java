@@ -3,8 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 
 import android.graphics.PointF;
 
-public class bx extends ac {
+public class GPUImageVignetteFilter extends GPUImageFilter {
 
-    public bx(PointF center, float[] color, float start, float end) {
+    public GPUImageVignetteFilter(PointF center, float[] color, float start, float end) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class au extends ac {
+public class GPUImageSaturationFilter extends GPUImageFilter {
 
-    public au(float intensity, float[] color) {
+    public GPUImageSaturationFilter(float saturation) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ae extends ac {
+public class GPUImageSepiaFilter extends GPUImageFilter {
 
-    public ae(float value) {
+    public GPUImageSepiaFilter() {
     }
 }

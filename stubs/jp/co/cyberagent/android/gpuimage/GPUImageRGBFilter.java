@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bj extends ac {
+public class GPUImageRGBFilter extends GPUImageFilter {
 
-    public bj(float value) {
+    public GPUImageRGBFilter(float red, float green, float blue) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class g extends ac {
+public class GPUImageHighlightShadowFilter extends GPUImageFilter {
 
-    public g(float value) {
+    public GPUImageHighlightShadowFilter(float shadows, float highlights) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class ak extends ac {
+public class GPUImageSharpenFilter extends GPUImageFilter {
 
-    public ak(float first, float second) {
+    public GPUImageSharpenFilter(float sharpness) {
     }
 }

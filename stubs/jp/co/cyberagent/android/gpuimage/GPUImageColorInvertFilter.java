@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class am extends ac {
+public class GPUImageColorInvertFilter extends GPUImageFilter {
 
-    public am(float value) {
+    public GPUImageColorInvertFilter() {
     }
 }

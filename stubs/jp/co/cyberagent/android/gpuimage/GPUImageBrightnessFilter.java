@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bz extends ac {
+public class GPUImageBrightnessFilter extends GPUImageFilter {
 
-    public bz(float temperature, float tint) {
+    public GPUImageBrightnessFilter(float brightness) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class b extends ac {
+public class GPUImageDirectionalSobelEdgeDetectionFilter extends GPUImageFilter {
 
-    public b() {
+    public GPUImageDirectionalSobelEdgeDetectionFilter() {
     }
 }

@@ -3,8 +3,8 @@ package jp.co.cyberagent.android.gpuimage;
 
 import java.util.List;
 
-public class ad extends ac {
+public class GPUImageFilterGroup extends GPUImageFilter {
 
-    public ad(List<ac> filters) {
+    public GPUImageFilterGroup(List<GPUImageFilter> filters) {
     }
 }

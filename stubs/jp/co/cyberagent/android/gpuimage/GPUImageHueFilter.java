@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bi extends ac {
+public class GPUImageHueFilter extends GPUImageFilter {
 
-    public bi() {
+    public GPUImageHueFilter(float hue) {
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for one of the GPUImage renderer's filters; the stand-in renderer draws no filter.
 package jp.co.cyberagent.android.gpuimage;
 
-public class bd extends ac {
+public class GPUImageMonochromeFilter extends GPUImageFilter {
 
-    public bd(float red, float green, float blue) {
+    public GPUImageMonochromeFilter(float intensity, float[] color) {
     }
 }
